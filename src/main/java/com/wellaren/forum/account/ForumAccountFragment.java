@@ -34,13 +34,15 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.ModuleInfo;
+import com.wellaren.model.forum.ModuleInfo;
 import com.wellaren.forum.BaseFragment;
 import com.wellaren.task.AsyncTaskBase;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.Logger;
 import com.dreamstudio.news24.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
@@ -221,21 +223,21 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			// account state when they are built. The first load attaches them with setCard, and
 			// later loads take the other branch on the existing view.
 			ForumAccountCard accountCard = new ForumAccountCard(applicationContext);
-			accountCard.w();
+			accountCard.init();
 			if (ForumAccountFragment.this.accountCard.getCard() == null)
 				ForumAccountFragment.this.accountCard.setCard(accountCard);
 			else
-				ForumAccountFragment.this.accountCard.a(accountCard);
+				ForumAccountFragment.this.accountCard.replaceCard(accountCard);
 
 			ForumAccountFragment.this.accountCard.setVisibility(View.VISIBLE);
 
 			// Create a Card
 			ForumInfoCard forumCard = new ForumInfoCard(applicationContext);
-			forumCard.w();
+			forumCard.init();
 			if (ForumAccountFragment.this.forumCard.getCard() == null)
 				ForumAccountFragment.this.forumCard.setCard(forumCard);
 			else
-				ForumAccountFragment.this.forumCard.a(forumCard);
+				ForumAccountFragment.this.forumCard.replaceCard(forumCard);
 
 			ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);
 
@@ -358,27 +360,27 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * The forum card lists People, when allowed, and always Statistics, so its list is never
 	 * empty.
 	 */
-	public final class ForumInfoCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+	public final class ForumInfoCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
+		private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> items;
 
 		public ForumInfoCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
+		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
 			// No avatar URL is set on this header, so its icon is hidden.
-			ForumInfoHeader header = new ForumInfoHeader(v);
-			header.A = getString(R.string.forum);
+			ForumInfoHeader header = new ForumInfoHeader(mContext);
+			header.mTitle = getString(R.string.forum);
 			return header;
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
-		public final class ForumInfoHeader extends it.gmariotti.cardslib.library.a.i {
+		public final class ForumInfoHeader extends it.gmariotti.cardslib.library.internal.CardHeader {
 			public String avatarUrl;
 
 			public ForumInfoHeader(Context context) {
@@ -396,9 +398,9 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							ico.setVisibility(View.GONE);
 						} else {
 							try {
-								ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-										.a(ico.getController())).c());
+								ico.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(ico.getController()).build());
 							} catch (Exception ex) {
 								Logger.log(ex);
 							}
@@ -407,7 +409,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 						if (applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(applicationContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -420,8 +422,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+		protected List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
+			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
 
 			// People
 			if (account.forumConfig != null && !account.isPeopleHidden()
@@ -447,7 +449,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -455,17 +457,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumInfoItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class ForumInfoItem extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
 			public String title;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public ForumInfoItem(it.gmariotti.cardslib.library.a.b_2 card) {
+			public ForumInfoItem(it.gmariotti.cardslib.library.internal.Card card) {
 				super(card);
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
+					public void a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject item) {
 						ForumInfoItem forumItem = (ForumInfoItem) item;
 						if (forumItem.action.equals("STATISTICS")) {
 							Intent i = new Intent(applicationContext, ForumStatisticsActivity.class);
@@ -482,7 +484,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 basicItem, View view) {
+		public View a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -500,22 +502,22 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 	}
 
-	public final class ForumAccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-		private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+	public final class ForumAccountCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
+		private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> items;
 
 		public ForumAccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.a.i a() {
-			ForumAccountHeader header = new ForumAccountHeader(v);
+		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+			ForumAccountHeader header = new ForumAccountHeader(mContext);
 			// Short-circuit order matters here: account.user is dereferenced only when signed in.
 			// An empty user name falls back to the generic account title with no avatar.
 			if (!account.isSignedIn() || TextUtils.isEmpty(account.user.userName)) {
-				header.A = getString(R.string.account);
+				header.mTitle = getString(R.string.account);
 			} else {
-				header.A = account.user.userName;
+				header.mTitle = account.user.userName;
 				header.avatarUrl = account.user.avatarUrl;
 			}
 
@@ -523,11 +525,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected void b() {
+		protected void initCard() {
 			a(false);
 		}
 
-		public final class ForumAccountHeader extends it.gmariotti.cardslib.library.a.i {
+		public final class ForumAccountHeader extends it.gmariotti.cardslib.library.internal.CardHeader {
 			public String avatarUrl;
 
 			public ForumAccountHeader(Context context) {
@@ -544,18 +546,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 							// is shown instead of hiding the icon.
 							if (TextUtils.isEmpty(avatarUrl)) {
 								if (applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
-									ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a())).a(false))
-											.a(ico.getController())).c());
+									ico.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()).setAutoPlayAnimations(false)
+											.setOldController(ico.getController()).build());
 								} else {
-									ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-											.a(com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a())).a(false))
-											.a(ico.getController())).c());
+									ico.setController(Fresco.newDraweeControllerBuilder()
+											.setImageRequest(ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()).setAutoPlayAnimations(false)
+											.setOldController(ico.getController()).build());
 								}
 							} else {
-								ico.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-										.a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a())).a(false))
-										.a(ico.getController())).c());
+								ico.setController(Fresco.newDraweeControllerBuilder()
+										.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build()).setAutoPlayAnimations(false)
+										.setOldController(ico.getController()).build());
 							}
 						} catch (Exception ex) {
 							Logger.log(ex);
@@ -564,7 +566,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 					TextView title = (TextView) view.findViewById(R.id.card_header_title);
 					if (title != null) {
-						title.setText(A);
+						title.setText(mTitle);
 						if (applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 							title.setTextColor(applicationContext.getResources().getColor(R.color.theme_dark_title));
 						} else {
@@ -577,8 +579,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+		protected List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
+			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
 
 			// Sign-In
 			if (!account.isSignedIn()) {
@@ -645,7 +647,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public int d() {
+		public int getChildLayoutId() {
 			if (applicationContext.configManager.config.PrimaryBgColor.equals("DARK")) {
 				return R.layout.forum_account_cardwithlist_item_dark;
 			} else {
@@ -653,17 +655,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+		public final class ForumAccountItem extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
 			public String title;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public ForumAccountItem(it.gmariotti.cardslib.library.a.b_2 card) {
+			public ForumAccountItem(it.gmariotti.cardslib.library.internal.Card card) {
 				super(card);
-				a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+				setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 item) {
+					public void a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject item) {
 						ForumAccountItem accountItem = (ForumAccountItem) item;
 						if (accountItem.action.equals("MESSAGE")) {
 							Intent i = new Intent(applicationContext, ForumMessageActivity.class);
@@ -730,7 +732,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 basicItem, View view) {
+		public View a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);

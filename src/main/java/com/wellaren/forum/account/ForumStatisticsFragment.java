@@ -427,10 +427,9 @@ public final class ForumStatisticsFragment extends Fragment {
 							try {
 								ImageRequest imageRequest = ImageRequestBuilder
 										.newBuilderWithSource(Uri.parse(iconUrl)).build();
-								title_ico.setController(Fresco.a
-										.b()
+								title_ico.setController(Fresco.newDraweeControllerBuilder()
 										.setImageRequest(imageRequest)
-										.a(false)
+										.setAutoPlayAnimations(false)
 										.setOldController(title_ico.getController()).build());
 							} catch (Exception ex) {
 								Logger.log(ex);
