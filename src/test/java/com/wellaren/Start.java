@@ -24,8 +24,13 @@ public class Start extends ForumTest {
 	@Test
 	public void start() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
 		View window = activity.getWindow().getDecorView();
+		// Robolectric keeps the window hidden, and Fresco only loads images into shown views: show it, load again.
+		window.getViewRootImpl().dispatchAppVisibility(true);
+		activity.refresh();
+		settle();
+		Thread.sleep(1000);
+		settle();
 		for (String text : texts(window))
 			System.out.println(text);
 		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
