@@ -92,7 +92,7 @@ public final class ForumServer {
 				Set<String> online = new HashSet<>();
 				for (JSONObject member : sessions.values())
 					online.add(member.getString("userName"));
-				int guests = data.optInt("guestsOnline");
+				long guests = data.optLong("guestsOnline");
 				out.put("totalThreads", threads.length()).put("totalPosts", posts);
 				out.put("totalMembers", data.getJSONArray("users").length()).put("activeMembers", posters.size());
 				out.put("totalOnline", online.size() + guests).put("guestOnline", guests);

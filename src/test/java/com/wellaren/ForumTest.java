@@ -17,6 +17,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +48,19 @@ public abstract class ForumTest {
 			barrier.get(30, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		}
+	}
+
+	/** Keeps the app's tasks waiting until the latch is counted down. */
+	public static CountDownLatch holdBackgroundWork() {
+		CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException ex) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return hold;
 	}
 
 	/** The texts of the shown TextViews under view, in order. */
