@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -88,7 +87,7 @@ public class ForumAccountFragmentTest extends ForumTest {
 	private Object loadTask() throws Exception {
 		Field field = ForumAccountFragment.class.getDeclaredField("loadTask");
 		field.setAccessible(true);
-		return field.get(activity.getSupportFragmentManager().findFragmentByTag("account"));
+		return field.get(fragment());
 	}
 
 	private ForumAccountFragment fragment() {
