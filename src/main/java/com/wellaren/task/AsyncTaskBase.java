@@ -40,10 +40,9 @@ public abstract class AsyncTaskBase {
 		}
 	};
 
-	public final AsyncTaskBase execute(Void... params) {
+	public final void execute(Void... params) {
 		status = Status.RUNNING;
 		task.execute(params);
-		return this;
 	}
 
 	protected abstract Object doInBackground();

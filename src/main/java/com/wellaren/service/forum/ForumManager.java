@@ -53,7 +53,6 @@ public class ForumManager {
 		try {
 			JSONObject body = new JSONObject().put("userName", userName).put("password", password);
 			session = client().call("/signin", body).getString("session");
-			result.data = session;
 			result.success = true;
 		} catch (Exception ex) {
 			result.message = ex.getMessage();

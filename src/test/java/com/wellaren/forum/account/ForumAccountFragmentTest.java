@@ -60,6 +60,18 @@ public class ForumAccountFragmentTest extends ForumTest {
 		settle();
 	}
 
+	private void reload() throws Exception {
+		activity.refresh();
+		settle();
+	}
+
+	/** Changes the stand-in's forum config and drops the copy cached on the module, then reloads. */
+	private void changeForumConfig(String name, String value) throws Exception {
+		forum.data.getJSONObject("config").put(name, value);
+		module().forumConfig = null;
+		reload();
+	}
+
 	private void storeCredentials() {
 		app.credentialStore.setUserName(module(), "alice");
 		app.credentialStore.setPassword(module(), "wonderland");
@@ -125,10 +137,7 @@ public class ForumAccountFragmentTest extends ForumTest {
 		assertEquals(7, signUp.requestCode);
 		assertStarted(signUp.intent, ForumSignUpActivity.class);
 
-		forum.data.getJSONObject("config").put("signUpEnabled", "0");
-		module().forumConfig = null;
-		activity.refresh();
-		settle();
+		changeForumConfig("signUpEnabled", "0");
 		assertEquals(Arrays.asList("Account", "Sign In"), card(R.id.card_account));
 	}
 
@@ -172,8 +181,7 @@ public class ForumAccountFragmentTest extends ForumTest {
 
 		module().messageEnabled = false;
 		module().conversationEnabled = false;
-		activity.refresh();
-		settle();
+		reload();
 		assertEquals(Arrays.asList("alice", "Profile", "Sign Out"), card(R.id.card_account));
 	}
 
@@ -209,18 +217,13 @@ public class ForumAccountFragmentTest extends ForumTest {
 		tap(R.id.card_forum, "Statistics");
 		assertStarted(started(), ForumStatisticsActivity.class);
 
-		forum.data.getJSONObject("config").put("guestPeopleEnabled", "0");
-		module().forumConfig = null;
-		activity.refresh();
-		settle();
+		changeForumConfig("guestPeopleEnabled", "0");
 		assertEquals(Arrays.asList("Forum", "Statistics"), card(R.id.card_forum));
 		storeCredentials();
-		activity.refresh();
-		settle();
+		reload();
 		assertEquals(Arrays.asList("Forum", "People", "Statistics"), card(R.id.card_forum));
 		module().peopleHidden = true;
-		activity.refresh();
-		settle();
+		reload();
 		assertEquals(Arrays.asList("Forum", "Statistics"), card(R.id.card_forum));
 	}
 
@@ -240,8 +243,7 @@ public class ForumAccountFragmentTest extends ForumTest {
 		open();
 		assertFalse(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 		storeCredentials();
-		activity.refresh();
-		settle();
+		reload();
 		open(); // the menu is built as the screen opens, now with the user loaded
 		assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.menu_search).isVisible());
 	}
