@@ -176,7 +176,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		Intent i = new Intent(applicationContext, ForumSearchActivity.class);
 		i.putExtra("ARG_MODULE_ID", moduleId);
 		i.putExtra("ARG_SEARCH_QUERY", query);
-		applicationContext.startActivity(i);
+		getActivity().startActivity(i);
 		// This collapses the action view so the search field is closed when the user returns.
 		searchMenuItem.collapseActionView();
 		return true;
@@ -472,11 +472,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (forumItem.action.equals("STATISTICS")) {
 							Intent i = new Intent(applicationContext, ForumStatisticsActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						} else if (forumItem.action.equals("PEOPLE")) {
 							Intent i = new Intent(applicationContext, ForumPeopleActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						}
 					}
 				});
@@ -670,19 +670,19 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 						if (accountItem.action.equals("MESSAGE")) {
 							Intent i = new Intent(applicationContext, ForumMessageActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						} else if (accountItem.action.equals("CONVERSATION")) {
 							Intent i = new Intent(applicationContext, ForumConversationActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						} else if (accountItem.action.equals("SETTINGS")) {
 							Intent i = new Intent(applicationContext, ForumSettingsActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						} else if (accountItem.action.equals("PEOPLE")) {
 							Intent i = new Intent(applicationContext, ForumPeopleActivity.class);
 							i.putExtra("ARG_MODULE_ID", moduleId);
-							applicationContext.startActivity(i);
+							getActivity().startActivity(i);
 						} else if (accountItem.action.equals("PROFILE")) {
 							// Sign-in state can change between building the list and the tap, so
 							// it is checked again before account.user is read.
@@ -691,7 +691,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 								i.putExtra("ARG_MODULE_ID", moduleId);
 								i.putExtra("ARG_USER_NAME", account.user.userName);
 								i.putExtra("ARG_USER_ID", account.user.userId);
-								applicationContext.startActivity(i);
+								getActivity().startActivity(i);
 							}
 						} else if (accountItem.action.equals("SIGNIN")) {
 							Intent i = new Intent(applicationContext, ForumSignInActivity.class);
