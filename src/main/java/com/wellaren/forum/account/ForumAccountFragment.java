@@ -44,6 +44,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -360,15 +363,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 	 * The forum card lists People, when allowed, and always Statistics, so its list is never
 	 * empty.
 	 */
-	public final class ForumInfoCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
-		private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> items;
+	public final class ForumInfoCard extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumInfoCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+		protected CardHeader initCardHeader() {
 			// No avatar URL is set on this header, so its icon is hidden.
 			ForumInfoHeader header = new ForumInfoHeader(mContext);
 			header.mTitle = getString(R.string.forum);
@@ -380,7 +383,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			a(false);
 		}
 
-		public final class ForumInfoHeader extends it.gmariotti.cardslib.library.internal.CardHeader {
+		public final class ForumInfoHeader extends CardHeader {
 			public String avatarUrl;
 
 			public ForumInfoHeader(Context context) {
@@ -422,8 +425,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// People
 			if (account.forumConfig != null && !account.isPeopleHidden()
@@ -457,17 +460,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumInfoItem extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
+		public final class ForumInfoItem extends DefaultListObject {
 			public String title;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public ForumInfoItem(it.gmariotti.cardslib.library.internal.Card card) {
+			public ForumInfoItem(Card card) {
 				super(card);
-				setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject item) {
+					public void a(ListObject item) {
 						ForumInfoItem forumItem = (ForumInfoItem) item;
 						if (forumItem.action.equals("STATISTICS")) {
 							Intent i = new Intent(applicationContext, ForumStatisticsActivity.class);
@@ -484,7 +487,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject basicItem, View view) {
+		public View a(ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -502,15 +505,15 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 	}
 
-	public final class ForumAccountCard extends it.gmariotti.cardslib.library.prototypes.CardWithList {
-		private List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> items;
+	public final class ForumAccountCard extends CardWithList {
+		private List<ListObject> items;
 
 		public ForumAccountCard(Context context) {
 			super(context);
 		}
 
 		@Override
-		protected it.gmariotti.cardslib.library.internal.CardHeader initCardHeader() {
+		protected CardHeader initCardHeader() {
 			ForumAccountHeader header = new ForumAccountHeader(mContext);
 			// Short-circuit order matters here: account.user is dereferenced only when signed in.
 			// An empty user name falls back to the generic account title with no avatar.
@@ -529,7 +532,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			a(false);
 		}
 
-		public final class ForumAccountHeader extends it.gmariotti.cardslib.library.internal.CardHeader {
+		public final class ForumAccountHeader extends CardHeader {
 			public String avatarUrl;
 
 			public ForumAccountHeader(Context context) {
@@ -579,8 +582,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		protected List<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject> initChildren() {
-			items = new ArrayList<it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject>();
+		protected List<ListObject> initChildren() {
+			items = new ArrayList<ListObject>();
 
 			// Sign-In
 			if (!account.isSignedIn()) {
@@ -655,17 +658,17 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 		}
 
-		public final class ForumAccountItem extends it.gmariotti.cardslib.library.prototypes.CardWithList.DefaultListObject {
+		public final class ForumAccountItem extends DefaultListObject {
 			public String title;
 			public String value;
 			public String action;
 			public int iconRes;
 
-			public ForumAccountItem(it.gmariotti.cardslib.library.internal.Card card) {
+			public ForumAccountItem(Card card) {
 				super(card);
-				setOnItemClickListener(new it.gmariotti.cardslib.library.prototypes.CardWithList.OnItemClickListener() {
+				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject item) {
+					public void a(ListObject item) {
 						ForumAccountItem accountItem = (ForumAccountItem) item;
 						if (accountItem.action.equals("MESSAGE")) {
 							Intent i = new Intent(applicationContext, ForumMessageActivity.class);
@@ -732,7 +735,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(it.gmariotti.cardslib.library.prototypes.CardWithList.ListObject basicItem, View view) {
+		public View a(ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
