@@ -380,7 +380,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected void initCard() {
-			a(false);
+			setClickable(false);
 		}
 
 		public final class ForumInfoHeader extends CardHeader {
@@ -391,7 +391,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (ico != null) {
@@ -470,7 +470,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				super(card);
 				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject item) {
+					public void onItemClick(ListObject item) {
 						ForumInfoItem forumItem = (ForumInfoItem) item;
 						if (forumItem.action.equals("STATISTICS")) {
 							Intent i = new Intent(applicationContext, ForumStatisticsActivity.class);
@@ -487,7 +487,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(ListObject basicItem, View view) {
+		public View setupChildView(ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -529,7 +529,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
 		@Override
 		protected void initCard() {
-			a(false);
+			setClickable(false);
 		}
 
 		public final class ForumAccountHeader extends CardHeader {
@@ -540,7 +540,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			}
 
 			@Override
-			public void a(View view) {
+			public void setupInnerViewElements(View view) {
 				if (view != null) {
 					SimpleDraweeView ico = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 					if (ico != null) {
@@ -668,7 +668,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 				super(card);
 				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject item) {
+					public void onItemClick(ListObject item) {
 						ForumAccountItem accountItem = (ForumAccountItem) item;
 						if (accountItem.action.equals("MESSAGE")) {
 							Intent i = new Intent(applicationContext, ForumMessageActivity.class);
@@ -735,7 +735,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		}
 
 		@Override
-		public View a(ListObject basicItem, View view) {
+		public View setupChildView(ListObject basicItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);

@@ -331,7 +331,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
 		@Override
 		protected final void initCard() {
-			a(false);
+			setClickable(false);
 		}
 
 		@Override
@@ -349,7 +349,7 @@ public final class ForumStatisticsFragment extends Fragment {
 		}
 
 		@Override
-		public final View a(ListObject cardItem, View view) {
+		public final View setupChildView(ListObject cardItem, View view) {
 			TextView label = (TextView) view.findViewById(R.id.row_label);
 			TextView value = (TextView) view.findViewById(R.id.row_value);
 			ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -394,7 +394,7 @@ public final class ForumStatisticsFragment extends Fragment {
 				super(parentCard);
 				setOnItemClickListener(new OnItemClickListener() {
 					@Override
-					public void a(ListObject cardItem) {
+					public void onItemClick(ListObject cardItem) {
 						StatisticsRow row = (StatisticsRow) cardItem;
 						Toast.makeText(appContext, row.value,
 								Toast.LENGTH_LONG).show();
@@ -412,7 +412,7 @@ public final class ForumStatisticsFragment extends Fragment {
 			}
 
 			@Override
-			public final void a(View view) {
+			public final void setupInnerViewElements(View view) {
 
 				if (view != null) {
 					// Icon

@@ -12,7 +12,7 @@ public class Card {
 	}
 
 	/** Whether a tap on the card itself is taken; its rows take theirs either way. */
-	public void a(boolean clickable) {
+	public void setClickable(boolean clickable) {
 		this.clickable = clickable;
 	}
 }

@@ -13,6 +13,6 @@ public class CardHeader {
 	}
 
 	/** Binds the inflated header layout; subclasses fill it. */
-	public void a(View view) {
+	public void setupInnerViewElements(View view) {
 	}
 }

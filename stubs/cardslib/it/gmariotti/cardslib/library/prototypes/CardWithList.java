@@ -30,7 +30,7 @@ public abstract class CardWithList extends Card {
 	protected abstract List<ListObject> initChildren();
 
 	/** Binds one child to its inflated row layout. */
-	public abstract View a(ListObject item, View view);
+	public abstract View setupChildView(ListObject item, View view);
 
 	public abstract int getChildLayoutId();
 
@@ -39,7 +39,7 @@ public abstract class CardWithList extends Card {
 	}
 
 	public interface OnItemClickListener {
-		void a(ListObject item);
+		void onItemClick(ListObject item);
 	}
 
 	public static class DefaultListObject implements ListObject {

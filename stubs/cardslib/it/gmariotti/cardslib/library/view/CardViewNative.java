@@ -28,15 +28,15 @@ public class CardViewNative extends LinearLayout {
 		setClickable(card.clickable);
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		View header = inflater.inflate(card.header.layoutId, this, false);
-		card.header.a(header);
+		card.header.setupInnerViewElements(header);
 		addView(header);
 		for (final CardWithList.ListObject child : card.children) {
-			View row = card.a(child, inflater.inflate(card.getChildLayoutId(), this, false));
+			View row = card.setupChildView(child, inflater.inflate(card.getChildLayoutId(), this, false));
 			row.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (child.getOnItemClickListener() != null)
-						child.getOnItemClickListener().a(child);
+						child.getOnItemClickListener().onItemClick(child);
 				}
 			});
 			addView(row);
