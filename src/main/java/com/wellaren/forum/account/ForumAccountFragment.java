@@ -73,7 +73,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// here.
 		if (requestCode == 111) {
 			loadTask = new LoadAccountTask();
-			loadTask.execute(new Void[0]);
+			loadTask.execute();
 		}
 	}
 
@@ -102,7 +102,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 		// The views are looked up through the activity, so this must run after onCreateView has
 		// attached the layout. onActivityCreated guarantees that order.
 		loadTask = new LoadAccountTask();
-		loadTask.execute(new Void[0]);
+		loadTask.execute();
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 			if (loadTask == null || loadTask.status == AsyncTaskBase.Status.FINISHED) {
 				// Each load uses a new task instance. An existing task is never executed again.
 				loadTask = new LoadAccountTask();
-				loadTask.execute(new Void[0]);
+				loadTask.execute();
 			}
 			break;
 		}
@@ -724,7 +724,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 											applicationContext.credentialStore.setPassword(account, null);
 											// The cast assumes the host is MainActivity. Refresh
 											// runs right away, without waiting for the task.
-											new SignOutTask().execute(new Void[0]);
+											new SignOutTask().execute();
 											((MainActivity) getActivity()).refresh();
 										}
 									}).setNegativeButton(getString(R.string.no), null).show();
