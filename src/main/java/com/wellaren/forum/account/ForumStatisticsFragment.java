@@ -338,10 +338,10 @@ public final class ForumStatisticsFragment extends Fragment {
 		protected final List<ListObject> initChildren() {
 			// Populate the list of rows
 			rows = new ArrayList<ListObject>();
-			for (StatisticItem statsticItem : statisticItems) {
+			for (StatisticItem statisticItem : statisticItems) {
 				StatisticsRow row = new StatisticsRow(this);
-				row.label = statsticItem.label;
-				row.value = statsticItem.value;
+				row.label = statisticItem.label;
+				row.value = statisticItem.value;
 				row.iconRes = R.drawable.ic_view_list_grey600_18dp;
 				rows.add(row);
 			}
